@@ -1,6 +1,7 @@
 package me.Solverel.BlockCmd;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -21,7 +22,8 @@ public class BlockCmd extends JavaPlugin{
 	
 	/**
 	 * Both lists come from the config. The subcommands edit them in place and then write them back
-	 * with set and saveConfig.
+	 * with set and saveConfig. The word list is a thread-safe copy, as chat is checked off the main
+	 * thread.
 	 */
 	@SuppressWarnings("rawtypes")
 	public List blacklistedWords, blacklistedCommands;
@@ -34,7 +36,7 @@ public class BlockCmd extends JavaPlugin{
 	       saveDefaultConfig();
 		listener = new PlayerListener(this);
 		this.getServer().getPluginManager().registerEvents(listener, this);
-		blacklistedWords = getConfig().getList("WordBlacklist");
+		blacklistedWords = new CopyOnWriteArrayList(getConfig().getList("WordBlacklist"));
 		blacklistedCommands = getConfig().getList("CmdBlacklist");
 		
 		PluginDescriptionFile pdfFile = this.getDescription();
@@ -67,7 +69,7 @@ public class BlockCmd extends JavaPlugin{
 						// reloadConfig replaces the in-memory config, so both lists are fetched
 						// again; otherwise the listener would keep using the previous lists.
 						reloadConfig();
-						blacklistedWords = getConfig().getList("WordBlacklist");
+						blacklistedWords = new CopyOnWriteArrayList(getConfig().getList("WordBlacklist"));
 						blacklistedCommands = getConfig().getList("CmdBlacklist");
 						p.sendMessage("§9§l§o[§6§l§oBlockCmd§9§l§o] "+ ChatColor.RESET+ChatColor.translateAlternateColorCodes('&', getConfig().getString("configReloaded")));
 					}else{

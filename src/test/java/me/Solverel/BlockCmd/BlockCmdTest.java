@@ -130,8 +130,8 @@ public class BlockCmdTest {
 
 	@Test
 	public void addressesAndDomainsAreCensoredButNotForOperators() throws IOException {
-		String out = type("op admin", "bob: join 192.168.1.20 or play.example.com or site dot net today", "admin: see 10.0.0.1");
-		assertTrue(out.contains("<bob> join §c[censored]§r or §c[censored]§r or §c[censored]§r today\n<admin> see 10.0.0.1"));
+		String out = type("op admin", "bob: join 192.168.1.20 or play.example.com or site dot net today, it is", "admin: see 10.0.0.1");
+		assertTrue(out.contains("<bob> join §c[censored]§r or §c[censored]§r or §c[censored]§r today, it is\n<admin> see 10.0.0.1"));
 	}
 
 	@Test
