@@ -53,7 +53,7 @@ public class PlayerListener implements Listener {
 		// "bad!", does not match "bad".
 		List msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));
 		for(Iterator<String> iterator = plugin.blacklistedWords.iterator(); iterator.hasNext();){
-			String cens = (String) iterator.next();
+			String cens = iterator.next();
 			if(msg.contains(cens.toLowerCase())){
 				player.sendMessage("§9§l§o[§6§l§oBlockCmd§9§l§o] "+ChatColor.RESET+ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("wordmsg")));
 				event.setCancelled(true);
@@ -64,7 +64,7 @@ public class PlayerListener implements Listener {
 	public void checkBlacklistedCommmands(PlayerCommandPreprocessEvent event){
 		Player player = event.getPlayer();
 		for(Iterator<String> iterator = plugin.blacklistedCommands.iterator(); iterator.hasNext();){
-			String command = (String) iterator.next();
+			String command = iterator.next();
 			// This is a prefix match: an entry "tp" also blocks "/tpa". The permission is checked
 			// only after a match.
 			if(event.getMessage().toLowerCase().startsWith("/"+command)){
