@@ -61,7 +61,7 @@ public class PlayerListener implements Listener {
 		}
 	}
 	@EventHandler(priority = EventPriority.LOW)
-	public void checkBlacklistedCommmands(PlayerCommandPreprocessEvent event){
+	public void checkBlacklistedCommands(PlayerCommandPreprocessEvent event){
 		Player player = event.getPlayer();
 		for(Iterator<String> iterator = plugin.blacklistedCommands.iterator(); iterator.hasNext();){
 			String command = iterator.next();
