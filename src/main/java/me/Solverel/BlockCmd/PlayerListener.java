@@ -31,13 +31,13 @@ public class PlayerListener implements Listener {
             return;
 		}
         if(event.getPlayer().hasPermission("blockcmd.blacklist")) return;
-            String error = ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("censoredtag"));
+            String censoredTag = ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("censoredtag"));
         event.setMessage(event.getMessage().replaceAll("(?s)([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])" +
-                     "\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\b", error));
+                     "\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\b", censoredTag));
         // Spelled-out separators are caught too: "site dot com" or "site(dot)net" is replaced. Only
         // these may have spaces around them, so "Yes, it works" is left as it is.
         event.setMessage(event.getMessage().replaceAll("[a-zA-Z0-9\\-\\.]+(\\.|\\s?(dot|\\(dot\\))\\s?|-|;|:|,)(com|org|net|mil|cz|co" +
-                "|uk|sk|cc|ws|ca|biz|mobi|xxx|tv|eu|it|info)\\b", error));
+                "|uk|sk|cc|ws|ca|biz|mobi|xxx|tv|eu|it|info)\\b", censoredTag));
             }
 	
 	@SuppressWarnings("deprecation")
